@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,7 @@ public class MessengerShortcutServiceTest {
     public void start() throws Exception {
         foreground("com.facebook.orca");
         controller = Robolectric.buildService(MessengerShortcutService.class).create();
-        java.lang.reflect.Field view = MessengerShortcutService.class.getDeclaredField("view");
+        Field view = MessengerShortcutService.class.getDeclaredField("view");
         view.setAccessible(true);
         overlay = (View) view.get(controller.get());
         assertTrue(waitFor(true));
