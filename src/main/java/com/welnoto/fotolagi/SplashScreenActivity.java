@@ -11,12 +11,14 @@ import android.os.Message;
  */
 public class SplashScreenActivity extends Activity {
 
+		private SplashHandler splashHandler;
+
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			
 			//创建一个Handler,注意此处是android.os.Handler
-			SplashHandler splashHandler = new SplashHandler();
+			splashHandler = new SplashHandler();
 			
 			setContentView(R.layout.splash);
 			
@@ -25,6 +27,13 @@ public class SplashScreenActivity extends Activity {
 			msg.what = 0;
 			//动画消息发送为4秒
 			splashHandler.sendMessageDelayed(msg, 4000);
+		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			// A rotated or left splash must not open the next screen.
+			splashHandler.removeMessages(0);
 		}
 
 

@@ -77,8 +77,9 @@ public class HomeTest {
     }
 
     @Test
-    public void backKeyReleaseFinishesAndOtherKeysAreConsumed() {
+    public void backKeyReleaseFinishesAndOtherKeysPassOn() {
         View home = home().getView();
+        assertFalse(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
 

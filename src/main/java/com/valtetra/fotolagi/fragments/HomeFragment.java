@@ -78,10 +78,9 @@ public class HomeFragment extends Fragment {
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
         getView().setOnKeyListener((view, keyCode, event) -> {
-            // Every key event that is not a back-key release is consumed, including the back-key
-            // press itself.
+            // The back-key press is consumed; other keys are passed on.
             if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
 
             // The interstitial is only shown if loading has finished; either way the activity is

@@ -155,9 +155,8 @@ public class MessengerShortcutService extends Service {
                         return;
                     }
                 }
-                // Checked again separately, so when appOnForeground is true but the check fails,
-                // an add and a remove can both be posted in the same tick.
-                if (!isInForeground(getBaseContext())) {
+                // While appOnForeground is true the overlay stays attached.
+                if (!appOnForeground && !isInForeground(getBaseContext())) {
                     try {
                         handler.postAtFrontOfQueue(() -> {
                             if (isAttached) {
@@ -249,6 +248,7 @@ public class MessengerShortcutService extends Service {
         if (timer != null) {
             timer.cancel();
         }
+        removeIt();
         // view is null after this, so it must run before the field is cleared.
         unbindDrawables(view);
         handler = null;

@@ -2,6 +2,7 @@ package com.valtetra.fotolagi.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +48,10 @@ public class MessengerShortcutServiceTest {
     }
 
     @After
-    public void stop() {
+    public void stopRemovesTheOverlay() {
+        MessengerShortcutService.appOnForeground = false;
         controller.destroy();
+        assertFalse(overlay.isAttachedToWindow());
     }
 
     private static void foreground(String packageName) {
@@ -74,6 +77,18 @@ public class MessengerShortcutServiceTest {
         assertTrue(waitFor(false));
         foreground("com.facebook.katana");
         assertTrue(waitFor(true));
+    }
+
+    @Test
+    public void overlayStaysAttachedWhileTheAppIsMarkedForeground() throws Exception {
+        MessengerShortcutService.appOnForeground = true;
+        foreground("com.example.other");
+        Object params = overlay.getLayoutParams();
+        for (int i = 0; i < 12; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(params, overlay.getLayoutParams());
     }
 
     @Test
