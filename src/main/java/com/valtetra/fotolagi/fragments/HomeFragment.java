@@ -41,7 +41,7 @@ public class HomeFragment extends Fragment {
         l.setLatitude(40.75889);
         l.setLongitude(-73.985131);
 
-        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        mAdView = rootView.findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().setLocation(l).build();
         mAdView.loadAd(request);
 
@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment {
         mInterstitial.loadAd(interstitialRequest);
 
         CustomListAdapter adapter = new CustomListAdapter(getActivity(), PemuatPakStiker.fetchStickerPacks(getContext()));
-        list = (ListView) rootView.findViewById(R.id.listView1);
+        list = rootView.findViewById(R.id.listView1);
         list.setAdapter(adapter);
 
         // Each row opens GallaryActivity and passes the selected StickerPack under the
