@@ -37,18 +37,18 @@ public class HomeFragment extends Fragment {
         MobileAds.initialize(getContext(), getString(R.string.admob_app_id));
 
         // Both ad requests carry this fixed location, not the device's real position.
-        Location l = new Location("");
-        l.setLatitude(40.75889);
-        l.setLongitude(-73.985131);
+        Location location = new Location("");
+        location.setLatitude(40.75889);
+        location.setLongitude(-73.985131);
 
         mAdView = rootView.findViewById(R.id.adView);
-        AdRequest request = new AdRequest.Builder().setLocation(l).build();
+        AdRequest request = new AdRequest.Builder().setLocation(location).build();
         mAdView.loadAd(request);
 
         // The interstitial is loaded up front so it can be ready by the time back is pressed.
         mInterstitial = new InterstitialAd(getActivity());
         mInterstitial.setAdUnitId(getResources().getString(R.string.admob_interstitial_publisher_id));
-        AdRequest interstitialRequest = new AdRequest.Builder().setLocation(l).build();
+        AdRequest interstitialRequest = new AdRequest.Builder().setLocation(location).build();
         mInterstitial.loadAd(interstitialRequest);
 
         CustomListAdapter adapter = new CustomListAdapter(getActivity(), PemuatPakStiker.fetchStickerPacks(getContext()));
@@ -57,11 +57,11 @@ public class HomeFragment extends Fragment {
 
         // Each row opens GallaryActivity and passes the selected StickerPack under the
         // "stickerPack" extra.
-        list.setOnItemClickListener((adapterView, view, i, l1) -> {
-            StickerPack stickerpack = (StickerPack) adapterView.getItemAtPosition(i);
+        list.setOnItemClickListener((adapterView, view, position, id) -> {
+            StickerPack stickerPack = (StickerPack) adapterView.getItemAtPosition(position);
             Intent openPack = new Intent(getActivity(), GallaryActivity.class);
 
-            openPack.putExtra("stickerPack", stickerpack);
+            openPack.putExtra("stickerPack", stickerPack);
 
             startActivity(openPack);
         });
