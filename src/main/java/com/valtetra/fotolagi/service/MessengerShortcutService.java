@@ -186,12 +186,12 @@ public class MessengerShortcutService extends Service {
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         // The first in the list of RunningTasks is always the foreground task.
-        List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
 
         boolean isActive = false;
         DatabaseHandler db = new DatabaseHandler(context);
-        if (!services.isEmpty()) {
-            String foregroundTaskPackageName = services.get(0).topActivity.getPackageName();
+        if (!tasks.isEmpty()) {
+            String foregroundTaskPackageName = tasks.get(0).topActivity.getPackageName();
 
             try {
                 isActive = db.isLocked(foregroundTaskPackageName);
