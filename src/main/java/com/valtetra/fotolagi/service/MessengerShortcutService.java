@@ -143,7 +143,9 @@ public class MessengerShortcutService extends Service {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (appOnForeground || isInForeground(getBaseContext())) {
+                // While appOnForeground is true the overlay stays attached.
+                boolean showOverlay = appOnForeground || isInForeground(getBaseContext());
+                if (showOverlay) {
                     try {
                         handler.postAtFrontOfQueue(() -> {
                             if (!isAttached) {
@@ -155,8 +157,7 @@ public class MessengerShortcutService extends Service {
                         return;
                     }
                 }
-                // While appOnForeground is true the overlay stays attached.
-                if (!appOnForeground && !isInForeground(getBaseContext())) {
+                if (!showOverlay) {
                     try {
                         handler.postAtFrontOfQueue(() -> {
                             if (isAttached) {
